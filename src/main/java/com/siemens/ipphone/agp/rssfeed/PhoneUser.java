@@ -209,6 +209,7 @@ public class PhoneUser implements IRSSChannelListener
 	{
 		//Do not cache this request / reply
 		cachePage=false;
+		editChannel = null;
 		
 		return xml.getAddChannel(tickerChannel, settings.getAddNewOnPhonePrefix());
 	}
@@ -229,8 +230,17 @@ public class PhoneUser implements IRSSChannelListener
 		
 		if (url.length() > 0)
 		{
+			int index = myChannels.size();
+			//An edited channel is replaced in its place.
+			if (editChannel != null)
+			{
+				index = myChannels.indexOf(editChannel);
+				stopUpdater(editChannel);
+				myChannels.remove(editChannel);
+				editChannel = null;
+			}
 			newChannel = new RSSChannel(url);
-			myChannels.add(newChannel);
+			myChannels.add(index, newChannel);
 			RSSChannelUpdater u = new RSSChannelUpdater(newChannel);
 			u.addListener(this);
 			channelUpdaters.put(newChannel, u);
@@ -279,7 +289,11 @@ public class PhoneUser implements IRSSChannelListener
 	
 	private String hdlEDITCHANNEL(HttpServletRequest request)
 	{
-		return "";
+		int index = Integer.parseInt(request.getParameter("channel"));
+		editChannel = myChannels.get(index);
+		//Do not cache this request / reply
+		cachePage=false;
+		return xml.getAddChannel(tickerChannel, editChannel.getUrl());
 	}
 	
 	public void channelException(RSSException e)
@@ -381,7 +395,7 @@ public class PhoneUser implements IRSSChannelListener
 	
 	private void addDefaultChannels()
 	{
-		myChannels = settings.getDefaultChannels();	    
+		myChannels = new ArrayList<RSSChannel>(settings.getDefaultChannels());
 	}
 	
 	private static void checkInsideFolder(String folder, String path) throws IOException
@@ -422,6 +436,7 @@ public class PhoneUser implements IRSSChannelListener
 	
 	private String pushedScreen;
 	private RSSChannel newChannel = null;
+	private RSSChannel editChannel = null;
 	
 	private Stack<String> pages;
 	

@@ -89,6 +89,8 @@ public class XmlPages {
 		xml.addCommand(new IppCommand( CommandType.SELECT, "View", 0, 0, "command", "VIEWCHANNEL", CommandDisplayOnType.LISTITEM, false));
 		if (enableTicker)
 			xml.addCommand(new IppCommand( CommandType.SELECT, "Display on Ticker", 0, 0, "command", "DISPLAYTICKER", CommandDisplayOnType.LISTITEM, false));
+		if (settings.isAddNewOnPhoneEnabled())
+			xml.addCommand(new IppCommand( CommandType.SELECT, "Edit", 0, 0, "command", "EDITCHANNEL", CommandDisplayOnType.LISTITEM, false));
 		xml.addCommand(new IppCommand( CommandType.SELECT, "Remove", 0, 0, "command", "DELETECHANNEL", CommandDisplayOnType.LISTITEM, false));
 		
 		
