@@ -235,8 +235,7 @@ public class PhoneUser implements IRSSChannelListener
 			if (editChannel != null)
 			{
 				index = myChannels.indexOf(editChannel);
-				stopUpdater(editChannel);
-				myChannels.remove(editChannel);
+				stopUpdater(myChannels.remove(index));
 				editChannel = null;
 			}
 			newChannel = new RSSChannel(url);
