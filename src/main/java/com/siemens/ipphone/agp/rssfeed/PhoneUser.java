@@ -255,7 +255,8 @@ public class PhoneUser implements IRSSChannelListener
 	
 	private String hdlBACK(HttpServletRequest request)
 	{
-		pages.pop();
+		if (pages.size() > 1)
+			pages.pop();
 		cachePage=false;
 		return (pages.peek());
 	}
@@ -281,7 +282,7 @@ public class PhoneUser implements IRSSChannelListener
 	{
 		tickerEnabled = Boolean.parseBoolean(request.getParameter("tickerfeed"));
 		saveSettings();
-		xml = new XmlPages(tickerEnabled);
+		xml = new XmlPages(settings.isTickerOverrideEnabled() ? settings.isTickerOverrideValue() : tickerEnabled);
 		pages.clear();
 		return xml.getMainScreen(tickerChannel, myChannels);
 	}
@@ -358,6 +359,8 @@ public class PhoneUser implements IRSSChannelListener
 			}
 			
 			br.close();
+			if (myChannels.isEmpty())
+				addDefaultChannels();
 		}
 		catch (Exception ex)
 		{
@@ -419,7 +422,15 @@ public class PhoneUser implements IRSSChannelListener
 	
 	private void stopUpdater(RSSChannel channel)
 	{
-		channelUpdaters.remove(channel);
+		RSSChannelUpdater u = channelUpdaters.remove(channel);
+		if (u != null)
+			u.interrupt();
+	}
+	
+	public void stopUpdaters()
+	{
+		for (RSSChannelUpdater u : new ArrayList<RSSChannelUpdater>(channelUpdaters.values()))
+			u.interrupt();
 	}
 
 	private String phonenumber;
@@ -451,7 +462,7 @@ public class PhoneUser implements IRSSChannelListener
 		try
 		{
 			serverIP = InetAddress.getLocalHost().getHostAddress(); 
-			pushSemaphore.acquire();
+			pushSemaphore.acquireUninterruptibly();
 		}
 		catch (Exception ex){} //ignore error
 		
@@ -463,6 +474,7 @@ public class PhoneUser implements IRSSChannelListener
 		} 
 		catch (MalformedURLException e1) 
 		{
+			pushSemaphore.release();
 			return;
 		}
 		
@@ -473,6 +485,7 @@ public class PhoneUser implements IRSSChannelListener
 		} 
 		catch (IOException e1) 
 		{
+			pushSemaphore.release();
 			return;
 		}
 		connection.setDoOutput(true);
@@ -499,6 +512,7 @@ public class PhoneUser implements IRSSChannelListener
 		catch (Exception ips)
 		{
 			System.out.println("Error Pushing to phone. " + ips.getMessage());
+			pushSemaphore.release();
 		} //error propagating data
 	}
 }

@@ -56,7 +56,7 @@ public class RSSFeed extends HttpServlet
 				//their old records, and relog them in, updating all
 				//of their settings.
 				if (users.containsKey(tempPhoneNumber))
-					users.remove(tempPhoneNumber);
+					users.remove(tempPhoneNumber).stopUpdaters();
 				
 				u = new PhoneUser(tempPhoneNumber, tempIpAddress);
 				users.put(tempPhoneNumber, u);
@@ -65,7 +65,7 @@ public class RSSFeed extends HttpServlet
 			else
 			{
 		
-				if(users.containsKey(tempPhoneNumber))
+				if((tempPhoneNumber != null) && users.containsKey(tempPhoneNumber))
 				{
 					//old User
 					u = users.get(tempPhoneNumber);

@@ -24,6 +24,7 @@ public class RSSFeedSettings
 			
 			while((line=br.readLine())!=null)
 				fullXML+=line;
+			br.close();
 		
 			checkForUpdatreInterval = Integer.parseInt(XMLUtils.getTagText(fullXML, "CheckForUpdateInterval"));
 

@@ -39,6 +39,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
+import com.siemens.ipphone.agp.rssfeed.channel.RSSChannelUpdater;
 import com.siemens.ipphone.agp.rssfeed.utils.ImageUtils;
 
 /** Drives the servlet as Tomcat does; feeds are files, and the config's proxy serves the default channel. */
@@ -64,7 +65,7 @@ public class RSSFeedTest {
 		File pictureFile = new File(feeds, "pic.png");
 		ImageIO.write(image, "png", pictureFile);
 		picture = pictureFile.toURI().toString();
-		news = feed("news", "Local News", "&lt;p&gt;Hello &lt;b&gt;world&lt;/b&gt;&lt;img src=\"" + picture + "\"&gt;&lt;/p&gt;");
+		news = feed("news", "Local News", "&lt;p&gt;Hello &lt;b&gt;w\u00f6rld&lt;/b&gt;&lt;img src=\"" + picture + "\"&gt;&lt;/p&gt;");
 		other = feed("other", "Other News", "Plain");
 
 		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -138,7 +139,7 @@ public class RSSFeedTest {
 		String xml = "<?xml version=\"1.0\"?>\n<rss><channel><title>" + title + "</title><description>About</description>";
 		for (int i = 1; i <= 3; i++)
 			xml += "\n<item><title>" + title + " " + i + "</title><link>http://example.test/" + i + "</link><description>"
-					+ (i == 1 ? firstDescription : "Plain") + "</description><pubDate>Mon, 14 Dec 2026</pubDate></item>";
+					+ (i == 1 ? firstDescription : "1 &gt; 0 &lt;i&gt;plain&lt;/i&gt;") + "</description><pubDate>Mon, 14 Dec 2026</pubDate></item>";
 		return xml + "\n</channel></rss>";
 	}
 
@@ -215,6 +216,15 @@ public class RSSFeedTest {
 		return main;
 	}
 
+	/** Waits until this many updater threads fetch the URL. */
+	private static void assertUpdaters(long expected, String url) throws Exception {
+		long live = -1;
+		for (int i = 0; i < 100 && live != expected; i++, Thread.sleep(100))
+			live = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RSSChannelUpdater
+					&& ((RSSChannelUpdater) t).getRSSChannel().getUrl().equals(url)).count();
+		assertEquals(expected, live);
+	}
+
 	private static int count(String xml, String part) {
 		return xml.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
@@ -229,13 +239,16 @@ public class RSSFeedTest {
 
 	@Test
 	public void logInShowsSplashAndTakesTheSavedChannels() throws Exception {
-		write(new File(webapp, "data/102"), "false\n" + news + "\n");
+		String local = feed("local", "Local News", "Plain");
+		write(new File(webapp, "data/102"), "false\n" + local + "\n");
 		String splash = login("102");
 		assertTrue(splash, splash.contains("<Text>First line</Text>") && splash.contains("<Text>Second line</Text>"));
 		assertTrue(splash, splash.contains("rssicon.png</Image>") && splash.contains("Value=\"MAINSCREEN\""));
 		String main = poll("<OptionText>Local News</OptionText>", "phonenumber", "102", "command", "MAINSCREEN");
 		assertEquals(1, count(main, "<Option "));
 		assertEquals(splash, command("102", "SHOWSPLASH"));
+		login("102");
+		assertUpdaters(1, local);
 	}
 
 	@Test
@@ -265,10 +278,11 @@ public class RSSFeedTest {
 		assertTrue(new File(webapp, "images/" + image).length() > 0);
 
 		String item = command("106", "VIEWITEM0");
-		assertTrue(item, item.contains("<Text>Hello world\n\nUpdated: Mon, 14 Dec 2026\nURL:http://example.test/1</Text>"));
+		assertTrue(item, item.contains("<Text>Hello w\u00f6rld\n\nUpdated: Mon, 14 Dec 2026\nURL:http://example.test/1</Text>"));
 		assertTrue(item, item.contains("Value=\"VIEWIMAGE*" + image + "\""));
 		assertTrue(command("106", "VIEWIMAGE*" + image).contains("/RSSFeed/images/" + image + "</Image>"));
-		assertFalse(command("106", "VIEWITEM1").contains("VIEWIMAGE"));
+		String second = command("106", "VIEWITEM1");
+		assertTrue(second, second.contains("<Text>1 &gt; 0 plain\n") && !second.contains("VIEWIMAGE"));
 	}
 
 	@Test
@@ -277,6 +291,8 @@ public class RSSFeedTest {
 		String list = command("107", "VIEWCHANNEL", "channel", "0");
 		command("107", "VIEWITEM1");
 		assertEquals(list, command("107", "BACK"));
+		String main = command("107", "MAINSCREEN");
+		assertEquals(main, command("107", "BACK"));
 	}
 
 	@Test
@@ -300,6 +316,13 @@ public class RSSFeedTest {
 		assertTrue(alert, alert.contains("<IppAlert Type=\"ERROR\"") && alert.contains("<Title>Unable to retreive feed.</Title>"));
 		assertFalse(dataFile("109").contains(missing));
 		assertEquals(1, count(command("109", "MAINSCREEN"), "<Option "));
+
+		// pushes that cannot reach the phone hold back neither the next push nor the thread
+		get("phonenumber", "116", "ipaddress", "127.0.0.2");
+		String gone = new File(feeds, "gone.xml").toURI().toString();
+		command("116", "SAVECHANNEL", "rssurl", gone);
+		assertUpdaters(0, gone);
+		assertTrue(get("command", "GETPUSH*116").contains("<Title>Unable to retreive feed.</Title>"));
 	}
 
 	@Test
@@ -321,6 +344,9 @@ public class RSSFeedTest {
 		String main = command("111", "DELETECHANNEL", "channel", "0");
 		assertEquals(1, count(main, "<Option "));
 		assertEquals("false\n" + other + "\n", dataFile("111"));
+		command("111", "DELETECHANNEL", "channel", "0");
+		login("111");
+		assertEquals(1, count(command("111", "MAINSCREEN"), "<Option "));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class RSSChannelUpdater extends Thread {
@@ -35,8 +36,8 @@ public class RSSChannelUpdater extends Thread {
 	}
 
 	/**
-	 * The loop never exits. Any exception, including an interrupt during the sleep, goes to the
-	 * listeners and is retried after one minute.
+	 * The loop ends when the thread is interrupted. Any other exception goes to the listeners and
+	 * is retried after one minute.
 	 */
 	public void run() {
 		while (true) {
@@ -48,17 +49,17 @@ public class RSSChannelUpdater extends Thread {
 				urlConnection.setDoOutput(false);
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoInput(true);
-				// Lines are joined without line breaks, so a tag search also matches tags split
-				// over several lines.
-				BufferedReader in = new BufferedReader(new InputStreamReader(
-						urlConnection.getInputStream()));
 				String inputLine;
 				String responseText = null;
 				responseText = "";
-				while ((inputLine = in.readLine()) != null) {
-					responseText += inputLine;
+				// Lines are joined without line breaks, so a tag search also matches tags split
+				// over several lines.
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(
+						urlConnection.getInputStream(), StandardCharsets.UTF_8))) {
+					while ((inputLine = in.readLine()) != null) {
+						responseText += inputLine;
+					}
 				}
-				in.close();
 
 				// The first title, description and lastBuildDate anywhere in the response are
 				// taken as the channel's.
@@ -75,6 +76,8 @@ public class RSSChannelUpdater extends Thread {
 							break;
 
 						int end = responseText.indexOf("</item>", index);
+						if (end == -1)
+							break;
 						// 7 is the length of "</item>", so the substring includes the closing tag
 						// and the next search starts after it.
 						from = end + 7;
@@ -96,13 +99,15 @@ public class RSSChannelUpdater extends Thread {
 				// The interval is in minutes, e.g. 5 gives 300000 ms.
 				Thread.sleep(settings.getCheckForUpdatreInterval() * 60000 );
 
+			} catch (InterruptedException e) {
+				return;
 			} catch (Exception e) {
 				channelException(new RSSException(theChannel,e,"Cannot update channel"));
 				e.printStackTrace();
 				try {
 					Thread.sleep(1 * 60000);
 				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -117,9 +122,9 @@ public class RSSChannelUpdater extends Thread {
 		String image = getTagText(responseText, "image");
 		
 		// strip markup from the description, taking the image from any img tag
-		while (description != null && description.indexOf("<") != -1 && description.indexOf(">") != -1) {
-			String tag = description.substring(description.indexOf("<"), description.indexOf(">") + 1);
-			description = description.substring(0, description.indexOf("<")) + description.substring(description.indexOf(">") + 1);
+		while (description != null && description.indexOf("<") != -1 && description.indexOf(">", description.indexOf("<")) != -1) {
+			String tag = description.substring(description.indexOf("<"), description.indexOf(">", description.indexOf("<")) + 1);
+			description = description.substring(0, description.indexOf("<")) + description.substring(description.indexOf(">", description.indexOf("<")) + 1);
 			if (tag.startsWith("<img")) {
 				// The character just before the src value is taken as its closing delimiter, e.g.
 				// <img src="a.png"> yields a.png.
@@ -164,12 +169,12 @@ public class RSSChannelUpdater extends Thread {
 				String result = content.substring(start, end);
 				
 				// Turns entity text back into characters, e.g. "a &lt;b&gt;" becomes "a <b>".
-				// &amp; is handled first.
-				result = replace(result,"&","&amp;");
+				// &amp; is handled last, so "&amp;lt;" becomes "&lt;".
 				result = replace(result,"<","&lt;");
 				result = replace(result,">","&gt;");
 				result = replace(result,"\"","&quot;");
 				result = replace(result,"'","&apos;");
+				result = replace(result,"&","&amp;");
 				
 				return result;
 			}

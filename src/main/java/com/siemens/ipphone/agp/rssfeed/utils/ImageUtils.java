@@ -38,7 +38,7 @@ public class ImageUtils {
 	public static void writePNGImage (RenderedImage oImg, String sFileName) { 
 		try {
 			File f = new File(sFileName);
-			File pdir = new File(f.getParent());
+			File pdir = f.getAbsoluteFile().getParentFile();
 			
 			if (!(pdir.exists())) pdir.mkdir();	
 			ImageIO.write(oImg, "PNG", f);
@@ -50,7 +50,7 @@ public class ImageUtils {
 	public static void writeJPGImage (RenderedImage oImg, String sFileName) { 
 		try {
 			File f = new File(sFileName);
-			File pdir = new File(f.getParent());
+			File pdir = f.getAbsoluteFile().getParentFile();
 			
 			if (!(pdir.exists())) pdir.mkdir();	
 			ImageIO.write(oImg, "JPG", f);
@@ -111,13 +111,13 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * Scales by height unless the image is strictly wider than tall; 800x600 into 100x100 uses
-	 * 100/800, giving 100x75.
+	 * Scales by the smaller of the two ratios, so the result fits the box; 800x600 into 100x100
+	 * uses 100/800, giving 100x75.
 	 */
 	public static Image resizeToFit(Image src, int maxWidth, int maxHeight) { 
 		double scale = 1;
 		scale = (double)maxHeight / (double)src.getHeight(null);
-		if (src.getWidth(null) > src.getHeight(null)) {
+		if ((double)maxWidth / (double)src.getWidth(null) < scale) {
 			scale = (double)maxWidth / (double)src.getWidth(null);
 		}
 		return src.getScaledInstance((int)(scale * src.getWidth(null)), (int)(scale * src.getHeight(null)), Image.SCALE_SMOOTH);
