@@ -26,7 +26,7 @@ public class RSSFeedSettings
 				fullXML+=line;
 			br.close();
 		
-			checkForUpdatreInterval = Integer.parseInt(XMLUtils.getTagText(fullXML, "CheckForUpdateInterval"));
+			checkForUpdateInterval = Integer.parseInt(XMLUtils.getTagText(fullXML, "CheckForUpdateInterval"));
 
 			
 			String tickerOverride = XMLUtils.getTagText(fullXML, "TickerOverride");
@@ -107,9 +107,9 @@ public class RSSFeedSettings
 		return addNewOnPhonePrefix;
 	}
 	
-	public int getCheckForUpdatreInterval()
+	public int getCheckForUpdateInterval()
 	{
-		return checkForUpdatreInterval;
+		return checkForUpdateInterval;
 	}
 	
 	public boolean isImagesOnList()
@@ -157,7 +157,7 @@ public class RSSFeedSettings
 		return useProxy;
 	}
 	
-	private int checkForUpdatreInterval = 30;
+	private int checkForUpdateInterval = 30;
 
 	private boolean tickerOverrideEnabled = false;
 	private boolean tickerOverrideValue = false;	

@@ -97,7 +97,7 @@ public class RSSChannelUpdater extends Thread {
 				channelUpdated();
 
 				// The interval is in minutes, e.g. 5 gives 300000 ms.
-				Thread.sleep(settings.getCheckForUpdatreInterval() * 60000 );
+				Thread.sleep(settings.getCheckForUpdateInterval() * 60000 );
 
 			} catch (InterruptedException e) {
 				return;
