@@ -4,7 +4,6 @@ import com.siemens.ipphone.agp.rssfeed.channel.IRSSChannelListener;
 import com.siemens.ipphone.agp.rssfeed.channel.RSSChannel;
 import com.siemens.ipphone.agp.rssfeed.channel.RSSChannelUpdater;
 import com.siemens.ipphone.agp.rssfeed.channel.RSSException;
-import com.siemens.ipphone.agp.rssfeed.channel.RSSItem;
 import com.siemens.ipphone.agp.rssfeed.utils.ImageUtils;
 
 import java.io.BufferedReader;
@@ -175,14 +174,14 @@ public class PhoneUser implements IRSSChannelListener
 	{		
 		int itemIndex = Integer.parseInt(request.getParameter("command").substring(8));
 		
-		return xml.getViewItem(tickerChannel, (RSSItem) displayChannel.getItems().get(itemIndex));
+		return xml.getViewItem(tickerChannel, displayChannel.getItems().get(itemIndex));
 	}
 	
 	private void downloadImages()
 	{
 		for (int i=0;i<displayChannel.getItems().size();i++)
 		{
-			String url = ((RSSItem) displayChannel.getItems().get(i)).getImage();
+			String url = displayChannel.getItems().get(i).getImage();
 			if (url!=null)
 			{
 					String fn = ImageUtils.URLtoFileName(url);			

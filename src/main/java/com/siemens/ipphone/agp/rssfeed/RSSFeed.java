@@ -28,10 +28,10 @@ public class RSSFeed extends HttpServlet
 		System.out.println("----------------------------------------");
 		Calendar now = new GregorianCalendar();
 		System.out.println(now.getTime());
-		Enumeration e = req.getParameterNames();
+		Enumeration<String> e = req.getParameterNames();
 		while(e.hasMoreElements())
 		{
-			String key = (String)e.nextElement();
+			String key = e.nextElement();
 		   	System.out.println("  PName: " + key);
 		   	System.out.println("  PValue: " + req.getParameter(key));
 		}

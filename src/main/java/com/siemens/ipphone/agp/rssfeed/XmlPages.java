@@ -129,10 +129,10 @@ public class XmlPages {
 			
 			// Uses the item's image, stored under images/ by its converted file name, only when
 			// list images are enabled. Otherwise it uses the default icon.
-			if (settings.isImagesOnList() && ((RSSItem) theChannel.getItems().get(i)).getImage() != null) {
-				imgName = "images/" + ImageUtils.URLtoFileName(((RSSItem) theChannel.getItems().get(i)).getImage());
+			if (settings.isImagesOnList() && theChannel.getItems().get(i).getImage() != null) {
+				imgName = "images/" + ImageUtils.URLtoFileName(theChannel.getItems().get(i).getImage());
 			}
-			ListOption option = ListOption.Option("command", "VIEWITEM" + i, ((RSSItem) theChannel.getItems().get(i)).getTitle(),new IppImage(imgURL+imgName,true));
+			ListOption option = ListOption.Option("command", "VIEWITEM" + i, theChannel.getItems().get(i).getTitle(),new IppImage(imgURL+imgName,true));
 			xml.addOption(option);
 		}
 
