@@ -50,8 +50,7 @@ public class RSSChannelUpdater extends Thread {
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoInput(true);
 				String inputLine;
-				String responseText = null;
-				responseText = "";
+				String responseText = "";
 				// Lines are joined without line breaks, so a tag search also matches tags split
 				// over several lines.
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -113,13 +112,13 @@ public class RSSChannelUpdater extends Thread {
 		}
 	}
 
-	private RSSItem parseRSSItem(String responseText) {
-		String title = getTagText(responseText, "title");
-		String link = getTagText(responseText, "link");
-		String description = getTagText(responseText, "description");
-		String lastBuildDate = getTagText(responseText, "pubDate");
-		String guid = getTagText(responseText, "guid");
-		String image = getTagText(responseText, "image");
+	private RSSItem parseRSSItem(String itemString) {
+		String title = getTagText(itemString, "title");
+		String link = getTagText(itemString, "link");
+		String description = getTagText(itemString, "description");
+		String lastBuildDate = getTagText(itemString, "pubDate");
+		String guid = getTagText(itemString, "guid");
+		String image = getTagText(itemString, "image");
 		
 		// strip markup from the description, taking the image from any img tag
 		while (description != null && description.indexOf("<") != -1 && description.indexOf(">", description.indexOf("<")) != -1) {
@@ -185,16 +184,16 @@ public class RSSChannelUpdater extends Thread {
     /**
      * Replaces every occurrence of the third argument with the second.
      */
-    private static String replace(String original, String toIns, String tag) {
-        int html	= 0;
-        int meta	= 0;
+    private static String replace(String original, String replacement, String search) {
+        int from	= 0;
+        int found	= 0;
         StringBuffer buffer = new StringBuffer();
-        while (( meta = original.indexOf(tag,html))>= 0) {
-            buffer.append(original.substring(html,meta));
-            buffer.append(toIns);
-            html = meta + tag.length();
+        while (( found = original.indexOf(search,from))>= 0) {
+            buffer.append(original.substring(from,found));
+            buffer.append(replacement);
+            from = found + search.length();
         }
-        buffer.append(original.substring(html));
+        buffer.append(original.substring(from));
         return buffer.toString();
     }
 
