@@ -499,18 +499,17 @@ public class PhoneUser implements IRSSChannelListener
 					"&RequestType=active" + "&ServerContextKey=command" + "&ServerContextValue=" + command + "*" + phonenumber);
 			dstream.flush();
 			dstream.close();
-			BufferedReader in = null;
 		    // Get the response
-		    in = new BufferedReader (new InputStreamReader (connection.getInputStream ()));
+		    BufferedReader in = new BufferedReader (new InputStreamReader (connection.getInputStream ()));
 		    String sLin = in.readLine (); //Ignore output
 		    if ((sLin != null) && sLin.length() > 0)
 		    {
 		    	in.close();
 		    }		
 		}
-		catch (Exception ips)
+		catch (Exception ex)
 		{
-			System.out.println("Error Pushing to phone. " + ips.getMessage());
+			System.out.println("Error Pushing to phone. " + ex.getMessage());
 			pushSemaphore.release();
 		} //error propagating data
 	}
