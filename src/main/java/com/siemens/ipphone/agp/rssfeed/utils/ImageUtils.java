@@ -72,11 +72,11 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Scales to the given width, then rescales that result to height iMaxImgWidth: 400x300 with
+	 * Scales to the given width, then rescales that result to height iImgHeight: 400x300 with
 	 * 200 and 100 gives 200x150, then 133x100.
 	 */
-	public static BufferedImage resizeImageToFit(BufferedImage oImg, int iImgWidth, int iMaxImgWidth) {
-		return (resizeImageHeight(resizeImageWidth(oImg,iImgWidth),iMaxImgWidth));
+	public static BufferedImage resizeImageToFit(BufferedImage oImg, int iImgWidth, int iImgHeight) {
+		return (resizeImageHeight(resizeImageWidth(oImg,iImgWidth),iImgHeight));
 	}
 	
 	/**
@@ -87,7 +87,6 @@ public class ImageUtils {
 	private static BufferedImage resizeImg(BufferedImage oImage, int iNewWidth, int iNewHeight) {
 		double sx=0;
 		double sy=0;
-		double smallest=0;
 		int iActualWidth=iNewWidth;
 		int iActualHeight=iNewHeight;
 		
@@ -115,8 +114,7 @@ public class ImageUtils {
 	 * uses 100/800, giving 100x75.
 	 */
 	public static Image resizeToFit(Image src, int maxWidth, int maxHeight) { 
-		double scale = 1;
-		scale = (double)maxHeight / (double)src.getHeight(null);
+		double scale = (double)maxHeight / (double)src.getHeight(null);
 		if ((double)maxWidth / (double)src.getWidth(null) < scale) {
 			scale = (double)maxWidth / (double)src.getWidth(null);
 		}
