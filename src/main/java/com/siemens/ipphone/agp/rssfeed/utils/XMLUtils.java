@@ -11,11 +11,11 @@ public class XMLUtils {
 	 */
 	public static String getTagText (String sNodeText, String sTagName, int iStartIdx) {
 		String sRet = null;
-		int istartIdx=sNodeText.indexOf("<"+sTagName+">", iStartIdx);
-		if (istartIdx>-1) {
-			int iEndIdx=sNodeText.indexOf("</"+sTagName+">", istartIdx+("<"+sTagName+">").length());
+		int iTagIdx=sNodeText.indexOf("<"+sTagName+">", iStartIdx);
+		if (iTagIdx>-1) {
+			int iEndIdx=sNodeText.indexOf("</"+sTagName+">", iTagIdx+("<"+sTagName+">").length());
 			if (iEndIdx>-1) {
-				sRet = sNodeText.substring(istartIdx+("<"+sTagName+">").length(), iEndIdx);
+				sRet = sNodeText.substring(iTagIdx+("<"+sTagName+">").length(), iEndIdx);
 			}
 		}
 		return sRet;
