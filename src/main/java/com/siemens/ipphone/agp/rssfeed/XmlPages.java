@@ -106,7 +106,7 @@ public class XmlPages {
 		System.out.println("LINE1 = " + settings.getSplashDescLine1());
 		System.out.println("LINE2 = " + settings.getSplashDescLine2());
 		
-		xml.addItem(IppStringItem.StringItem("Version 1.3",
+		xml.addItem(IppStringItem.StringItem("Version " + RSSFeed.VERSION,
 				settings.getSplashDescLine1()));
 		xml.addItem(IppStringItem.StringItem("",
 				settings.getSplashDescLine2()));
@@ -227,7 +227,7 @@ public class XmlPages {
 	/**
 	 * Loads the image from the same images/ folder that getViewChannel uses.
 	 */
-	public String getViewImage(RSSChannel channel,String fileName) {
+	public String getViewImage(RSSChannel ticker,String fileName) {
 		
 		IppForm xml = new IppForm("Viewing Image", servletURL);
 		
@@ -235,7 +235,7 @@ public class XmlPages {
 		xml.addItem(image);
 		
 		if (enableTicker)
-			xml.setTicker(new IppTicker(channel.toTickerString()));
+			xml.setTicker(new IppTicker(ticker.toTickerString()));
 		xml.addCommand(IppCommand.Update("Back", "command", "BACK"));
 		xml.addHidden(IppHidden.PhoneNumberHidden("phonenumber"));
 		
